@@ -34,7 +34,7 @@ class BackendLoginTest {
 
     @Before
     fun setUp() {
-        backend.pushService = { _, data -> synchronized(pushes) { pushes.add(data) } }
+        backend.pushService = { gcmId, data -> synchronized(pushes) { pushes.add(data + ("to" to gcmId)) } }
         backend.start()
         Host.store(app, mapOf("BASE_URL" to backend.url, "DEVICE_LOGIN" to "true", "GOOGLE_LOGIN" to "true",
             "ADJUST_ADID" to "adid-1", "ADJUST_ADVERTISEMENT_ID" to "ad-1"))
@@ -69,7 +69,9 @@ class BackendLoginTest {
     fun fastLoginByPushCode() {
         val a = open()
         fastLogin(a)
-        Host.push(push, synchronized(pushes) { pushes.single() })
+        val code = synchronized(pushes) { pushes.single() }
+        assertEquals("token-1", code["to"]) // the token that onNewToken stored is the gcmId sent
+        Host.push(push, code)
         assertLoggedIn(a, detailsAvailable = false)
         assertEquals("new_user", Adjust.trackedEvents.last().eventToken)
         assertEquals("", SharedPref.getString(app, "ADJUST_ADID"))
