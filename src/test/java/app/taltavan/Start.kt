@@ -9,8 +9,8 @@ import android.widget.AdapterView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import app.taltavan.common.utils.sharedpref.SharedPref
 import app.taltavan.service.FirebaseNotificationService
+import app.taltavan.service.RetrofitInstance
 import com.google.gson.JsonParser
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,13 +71,13 @@ class Start {
     /** Lets three seconds of device time pass, answering a Google sign-in and delivering the backend's code pushes. */
     private fun playHost(activity: Activity) {
         val push = Host.pushService()
+        val baseUrl = RetrofitInstance.baseUrl(activity)
         repeat(30) {
             Host.idleUntil(100)
             val started = shadowOf(activity).peekNextStartedActivityForResult()
             if (started?.intent?.component?.className?.endsWith("SignInHubActivity") == true)
                 Host.answerGoogleSignIn(activity, option("google").ifEmpty { "try-user" }, "Try User")
             val token = FirebaseNotificationService.getToken(activity)
-            val baseUrl = SharedPref.getString(activity, "BASE_URL") ?: activity.getString(R.string.base_url)
             if (token.isNotEmpty()) runCatching { JsonParser.parseString(URL("${baseUrl}push?gcmId=$token").readText()).asJsonArray }
                 .getOrNull()?.forEach { Host.push(push, it.asJsonObject.entrySet().associate { (k, v) -> k to v.asString }) }
         }

@@ -7,10 +7,12 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitInstance {
-    /** The backend at the stored BASE_URL setting, else at the base_url resource. */
+    /** The stored BASE_URL setting, else the base_url resource. */
+    fun baseUrl(context: Context): String = SharedPref.getString(context, "BASE_URL") ?: context.getString(R.string.base_url)
+
     fun getLoginService(context: Context): ApiService =
         Retrofit.Builder()
-            .baseUrl(SharedPref.getString(context, "BASE_URL") ?: context.getString(R.string.base_url))
+            .baseUrl(baseUrl(context))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ApiService::class.java)
