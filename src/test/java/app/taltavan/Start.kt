@@ -7,8 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import app.taltavan.service.FirebaseNotificationService
 import app.taltavan.service.RetrofitInstance
 import com.google.gson.JsonParser
@@ -19,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
@@ -68,11 +67,12 @@ class Start {
         File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    /** Lets three seconds of device time pass, answering a Google sign-in and delivering the backend's code pushes. */
+    /** Lets three seconds pass, answering a Google sign-in and delivering the backend's code pushes. */
     private fun playHost(activity: Activity) {
         val push = Host.pushService()
         val baseUrl = RetrofitInstance.baseUrl(activity)
         repeat(30) {
+            Thread.sleep(100) // for the backend's answers, which come on other threads
             Host.idleUntil(100)
             val started = shadowOf(activity).peekNextStartedActivityForResult()
             if (started?.intent?.component?.className?.endsWith("SignInHubActivity") == true)
@@ -84,8 +84,7 @@ class Start {
     }
 
     private fun roots(activity: Activity): List<View> = listOf(activity.window.decorView) +
-        ((activity as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
-            .mapNotNull { (it as? DialogFragment)?.dialog?.window?.decorView })
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
 
     private fun print(v: View, depth: Int) {
         if (v.visibility != View.VISIBLE) return

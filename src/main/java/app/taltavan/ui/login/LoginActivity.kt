@@ -517,9 +517,8 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
                         // selectedCountryCode2Digit has to be assigned before
                         // setPhoneNumberLength, which branches on it.
                         selectedCountryCode2Digit = country.code2Digit
-                        // The new bounds reach the input field only when
-                        // setPhoneNumberLengthFilter runs next.
                         setPhoneNumberLength(country.maxMobileNumberLength, country.minMobileNumberLength)
+                        setPhoneNumberLengthFilter()
                         // Both listener methods return false, so Glide still sets the image or
                         // handles the error itself.
                         Glide.with(this@LoginActivity).load(country.flagUrl).listener(object : RequestListener<Drawable> {
@@ -642,11 +641,15 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
                         // Wait for the request id before handling the received code
                         requestIdLiveData.observe(
                             this,
-                            Observer { receivedRequestId ->
-                                if ((receivedRequestId == event.requestId) && event.gcmCode.isNotEmpty()) {
-                                    gcmCode = event.gcmCode
-                                    initiateLoginWithDeviceIdv1(deviceId, receivedRequestId, event.gcmCode)
-                                    loginProgressDialog?.dismiss()
+                            object : Observer<String> {
+                                override fun onChanged(receivedRequestId: String) {
+                                    if ((receivedRequestId == event.requestId) && event.gcmCode.isNotEmpty()) {
+                                        // Removed once matched, so observers do not pile up over attempts.
+                                        requestIdLiveData.removeObserver(this)
+                                        gcmCode = event.gcmCode
+                                        initiateLoginWithDeviceIdv1(deviceId, receivedRequestId, event.gcmCode)
+                                        loginProgressDialog?.dismiss()
+                                    }
                                 }
                             }
                         )
@@ -661,13 +664,11 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
      * builds return early, so isGoogleLogin, isDeviceLogin and isOTPLogin stay false for them.
      */
     private fun fetchLoginMethods() {
-        // Runs before internationalStreamerEnabled is read below, so at this point that value is
-        // still its initial false.
-        setPhoneNumberLengthFilter()
         firebaseOtp = SharedPref.getBoolean(this, "FIREBASE_OTP")
         isWhatsAppLogin = SharedPref.getBoolean(this, "WHATS_APP_OTP")
         // Only vitok builds can enable international streamers.
         internationalStreamerEnabled = SharedPref.getBoolean(this, "INTERNATIONAL_STREAMERS_ENABLED") && isVitok
+        setPhoneNumberLengthFilter()
         if (isVitok) {
             binding.countryCodeView.root.visibility = if (internationalStreamerEnabled) VISIBLE else GONE
             showHint()
@@ -1047,6 +1048,8 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
                         try {
                             loginResponse(response)
                         } catch (e: Exception) {
+                            Timber.e(e)
+                            toast(getString(R.string.error_unknown))
                         }
                     }
                 } else if (response.code() == 403) {
@@ -1081,6 +1084,8 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
                         try {
                             loginResponse(response)
                         } catch (e: Exception) {
+                            Timber.e(e)
+                            toast(getString(R.string.error_unknown))
                         }
                     }
                 } else if (response.code() == 403) {
@@ -1116,6 +1121,8 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
                         try {
                             loginResponse(response, true)
                         } catch (e: Exception) {
+                            Timber.e(e)
+                            toast(getString(R.string.error_unknown))
                         }
                     }
                 } else if (response.code() == 403) {
@@ -1181,6 +1188,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
                 }
 
                 override fun onFailure(call: Call<OtpModelV1>, t: Throwable) {
+                    loginProgressDialog?.dismiss()
                     binding.fastLoginProgress.visibility = View.GONE
                     binding.fastLoginBtn.isClickable = true
                     Helper.noNetworkToast(this@LoginActivity, t)
@@ -1208,9 +1216,13 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
                         try {
                             loginResponse(response, true)
                         } catch (e: Exception) {
+                            Timber.e(e)
+                            toast(getString(R.string.error_unknown))
                         }
                     }
                 } else {
+                    // The refused code is spent, so the next tap asks for a new one.
+                    this@LoginActivity.gcmCode = ""
                     binding.fastLoginProgress.visibility = View.GONE
                     binding.fastLoginBtn.isClickable = true
                     if (response.code() == 403) {
@@ -1223,6 +1235,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
             }
 
             override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
+                this@LoginActivity.gcmCode = ""
                 binding.fastLoginProgress.visibility = View.GONE
                 binding.fastLoginBtn.isClickable = true
                 Helper.noNetworkToast(this@LoginActivity, t)

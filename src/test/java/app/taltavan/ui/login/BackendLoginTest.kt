@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Fast and Google login against the backend stand-in, with the test playing the push service and the sign-in app. */
@@ -94,6 +95,9 @@ class BackendLoginTest {
         assertTrue(Host.idleUntil { ShadowToast.getTextOfLatestToast() == "Error: Invalid login code" })
         assertFalse(a.isFinishing)
         assertEquals(View.GONE, a.binding.fastLoginProgress.visibility)
+        Host.idleUntil(1000)
+        a.binding.fastLoginBtn.performClick() // trying again asks for a new code
+        assertTrue(Host.idleUntil { synchronized(pushes) { pushes.size == 2 } })
     }
 
     @Test
@@ -134,5 +138,6 @@ class BackendLoginTest {
         val a = open()
         a.binding.fastLoginBtn.performClick()
         assertTrue(Host.idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.not_connected) })
+        assertFalse(ShadowDialog.getLatestDialog().isShowing) // the wait dialog is gone
     }
 }
