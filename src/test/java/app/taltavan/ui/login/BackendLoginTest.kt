@@ -97,7 +97,7 @@ class BackendLoginTest {
         assertEquals(View.GONE, a.binding.fastLoginProgress.visibility)
         Host.idleUntil(1000)
         a.binding.fastLoginBtn.performClick() // trying again asks for a new code
-        assertTrue(Host.idleUntil { synchronized(pushes) { pushes.size == 2 } })
+        assertTrue(Host.idleUntil { synchronized(pushes) { pushes.size == 2 } && a.binding.fastLoginBtn.isClickable })
     }
 
     @Test

@@ -182,6 +182,7 @@ class LoginActivityTest {
         assertEquals(View.GONE, a.binding.fastLoginProgress.visibility)
         shadowOf(a).receiveResult(started.intent, 22012024, null)
         assertEquals(View.VISIBLE, a.binding.fastLoginProgress.visibility)
+        assertTrue(Host.idleUntil { a.binding.fastLoginProgress.visibility == View.GONE }) // the code request ends
     }
 
     @Test
