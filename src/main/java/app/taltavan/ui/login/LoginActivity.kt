@@ -824,7 +824,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
                         handler.postDelayed({
                             // The flag is read when the delayed block runs, not at click time.
                             if (isOTPLogin) {
-                                gotToLoginScreenForUser(phoneNumber, SMS_TYPE.SMS, true)
+                                goToLoginScreenForUser(phoneNumber, SMS_TYPE.SMS, true)
                             } else { toast("Phone number login is not working") }
                         }, 300)
                     }
@@ -849,7 +849,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
                         val handler = Handler(Looper.myLooper()!!)
                         handler.postDelayed({
                             if (isWhatsAppLogin) {
-                                gotToLoginScreenForUser(phoneNumber, SMS_TYPE.WHATSAPP, true)
+                                goToLoginScreenForUser(phoneNumber, SMS_TYPE.WHATSAPP, true)
                             } else { toast("whatsapp login is not working") }
                         }, 300)
                     }
@@ -945,7 +945,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
                 Helper.hideSoftKeyboard(this@LoginActivity)
                 Handler(Looper.myLooper()!!).postDelayed({
                     try {
-                        gotToLoginScreenForUser(phoneNumber, SMS_TYPE.SMS, false)
+                        goToLoginScreenForUser(phoneNumber, SMS_TYPE.SMS, false)
                     } catch (e: Exception) {
                         Timber.e(e)
                     }
@@ -956,7 +956,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
 
     /**
      * Asks for the OTP medium in a sheet. The chosen medium is passed to
-     * gotToLoginScreenForStreamer along with the role, "STREAMER" or "AGENT".
+     * goToLoginScreenForStreamer along with the role, "STREAMER" or "AGENT".
      */
     private fun vitokLogin(type: String) {
         if (isConnected()) {
@@ -970,7 +970,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
                         val otpConfirmationSheet = OtpConfirmationSheet(
                             isWhatsAppLogin
                         ) { medium ->
-                            gotToLoginScreenForStreamer(phoneNumber, type, medium)
+                            goToLoginScreenForStreamer(phoneNumber, type, medium)
                         }
                         otpConfirmationSheet.isCancelable = true
                         if (!otpConfirmationSheet.isAdded && !otpConfirmationSheet.isVisible) {
@@ -989,7 +989,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
      * startActivity and no result comes back. With false it goes through loginOtpLauncher, whose
      * result can start the fast login.
      */
-    private fun gotToLoginScreenForUser(number: String, medium: SMS_TYPE, usingLauncher: Boolean) {
+    private fun goToLoginScreenForUser(number: String, medium: SMS_TYPE, usingLauncher: Boolean) {
         if (medium == SMS_TYPE.WHATSAPP) this.toast("Otp sent on whatsApp.")
         val bundle = Bundle()
         bundle.putString("mobile", number)
@@ -1008,7 +1008,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
         }
     }
 
-    internal fun gotToLoginScreenForStreamer(number: String, type: String, medium: SMS_TYPE) {
+    internal fun goToLoginScreenForStreamer(number: String, type: String, medium: SMS_TYPE) {
         val bundle = Bundle()
         bundle.putString("mobile", number)
         bundle.putString("loginAs", type)
@@ -1076,7 +1076,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
                 Timber.e("onResponse: %s", response.raw())
                 // Signs the Google client out on every response, success or not, so the next tap
                 // starts from a signed-out client.
-                singOutGsc()
+                signOutGsc()
                 binding.googleLoginProgress.visibility = View.GONE
                 binding.googleLoginBtn.isEnabled = true
                 if (response.isSuccessful) {
@@ -1104,7 +1104,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
         })
     }
 
-    private fun singOutGsc() {
+    private fun signOutGsc() {
         gsc?.signOut()?.addOnCompleteListener { Timber.e("Sign out successfully") }
     }
 
