@@ -69,6 +69,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.tasks.Task
@@ -405,8 +406,8 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
             binding.googleLoginBtn.isEnabled = true
             binding.googleLoginProgress.visibility = View.GONE
             Timber.e(e)
-            // Status code 12501 is not shown to the user
-            if (e.statusCode == 12501)
+            // A cancelled sign-in is not shown to the user
+            if (e.statusCode == GoogleSignInStatusCodes.SIGN_IN_CANCELLED)
                 return@registerForActivityResult
             Toast.makeText(applicationContext, CommonStatusCodes.getStatusCodeString(e.statusCode), Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {

@@ -9,6 +9,8 @@ import app.taltavan.service.FirebaseNotificationService
 import app.taltavan.ui.SplashActivity
 import backend.LoginBackend
 import com.adjust.sdk.Adjust
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
+import com.google.android.gms.common.api.CommonStatusCodes
 import com.tiktok.TikTokBusinessSdk
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -112,11 +114,11 @@ class BackendLoginTest {
     fun cancelledGoogleSignInIsSilentAndOtherFailuresToast() {
         val a = open()
         a.binding.googleLoginBtn.performClick()
-        Host.answerGoogleSignIn(a, "", "", status = 12501)
+        Host.answerGoogleSignIn(a, "", "", status = GoogleSignInStatusCodes.SIGN_IN_CANCELLED)
         assertNull(ShadowToast.getLatestToast())
         assertTrue(a.binding.googleLoginBtn.isEnabled)
         a.binding.googleLoginBtn.performClick()
-        Host.answerGoogleSignIn(a, "", "", status = 8)
+        Host.answerGoogleSignIn(a, "", "", status = CommonStatusCodes.INTERNAL_ERROR)
         assertEquals("INTERNAL_ERROR", ShadowToast.getTextOfLatestToast())
     }
 
