@@ -379,11 +379,10 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
     private var gsoLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        val data: Intent? = result.data
         // getResult throws ApiException when the intent reports a failed sign-in, which sends
         // control to the catch blocks below. The account itself is then read through
         // getLastSignedInAccount.
-        val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
+        val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(result.data)
         try {
             task.getResult(ApiException::class.java)
             val account: GoogleSignInAccount? = GoogleSignIn.getLastSignedInAccount(this)
@@ -821,8 +820,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
                         Helper.hideSoftKeyboard(this@LoginActivity)
                         // Clicks arrive on the main thread, so myLooper is not null here. The next
                         // screen opens 300 ms after the keyboard is hidden.
-                        val handler = Handler(Looper.myLooper()!!)
-                        handler.postDelayed({
+                        Handler(Looper.myLooper()!!).postDelayed({
                             // The flag is read when the delayed block runs, not at click time.
                             if (isOTPLogin) {
                                 goToLoginScreenForUser(phoneNumber, SMS_TYPE.SMS, true)
@@ -847,8 +845,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
                         Toast.makeText(this@LoginActivity, getString(R.string.toast_number_required), Toast.LENGTH_SHORT).show()
                     } else {
                         Helper.hideSoftKeyboard(this@LoginActivity)
-                        val handler = Handler(Looper.myLooper()!!)
-                        handler.postDelayed({
+                        Handler(Looper.myLooper()!!).postDelayed({
                             if (isWhatsAppLogin) {
                                 goToLoginScreenForUser(phoneNumber, SMS_TYPE.WHATSAPP, true)
                             } else { toast("whatsapp login is not working") }
@@ -1160,8 +1157,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
                     Timber.e("onResponse: %s", response.raw())
                     if (response.isSuccessful) {
                         if (response.body() != null) {
-                            val responseBody = response.body()
-                            requestId = responseBody!!.requestId
+                            requestId = response.body()!!.requestId
                             Timber.e("LOGIN_CODE: b  gcmCode received = ${gcmCode.isNotEmpty()}, requestId = $requestId")
                             Timber.i("onResponse: %s", requestId)
                             // Releases any code event already waiting in loginCodeObservers.
@@ -1182,7 +1178,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>(), CountrySelecti
                             Toast.makeText(this@LoginActivity, getString(R.string.toast_error_message) + ": " + error.reason, Toast.LENGTH_SHORT).show()
                             // A failed request ends this screen after showing the reason.
                             finish()
-                        } catch (e: java.lang.Exception) {
+                        } catch (e: Exception) {
                             e.printStackTrace()
                         }
                     }
